@@ -1,0 +1,17 @@
+package com.plugin.marketandauction.model;
+
+/**
+ * 交易记录
+ */
+public record TradeRecord(
+        String id,
+        boolean sale,
+        ListingType listingType,
+        CurrencyType currency,
+        String itemName,
+        int amount,
+        long price,
+        String otherPlayer,
+        long timestamp
+) {
+}
