@@ -1,5 +1,7 @@
 package com.plugin.marketandauction.model;
 
+import java.io.Serializable;
+
 /**
  * 交易记录
  */
@@ -13,5 +15,5 @@ public record TradeRecord(
         long price,
         String otherPlayer,
         long timestamp
-) {
+) implements Serializable {
 }
