@@ -1,5 +1,5 @@
-// Stand-in for a Minecraft server, which is not rebuilt here: it does only the host's part for one
-// plug-in, loading it from plugin.yml, enabling it, and disabling it as a server does when it stops.
+// Stand-in for a Minecraft server (not rebuilt here): loads the plug-in from plugin.yml, enables it
+// and, as a server that stops, disables it.
 package org.bukkit.plugin.java;
 
 import org.yaml.snakeyaml.Yaml;

@@ -112,7 +112,7 @@ class MarketTest {
         assertEquals(950, eco(buyer).getPoint());
         assertTrue(market.placeAuctionBid(other, listing.id()).success());
         assertEquals(List.of(1000, 49), List.of(eco(buyer).getPoint(), eco(other).getPoint()));
-        assertEquals(other.getUniqueId(), listing.highestBidderId());
+        assertEquals(List.of(other.getUniqueId(), 51L), List.of(listing.highestBidderId(), listing.currentPrice()));
     }
 
     @Test
@@ -138,6 +138,7 @@ class MarketTest {
         assertEquals(List.of(10, 11L, 2L), List.of(sales.size(), sales.get(0).price(), sales.get(9).price()));
         assertEquals("buyer", sales.get(0).otherPlayer());
         assertEquals("seller", market.records(buyer.getUniqueId(), false).get(0).otherPlayer());
+        assertTrue(market.records(seller.getUniqueId(), false).isEmpty());
     }
 
     @Test
